@@ -72,7 +72,8 @@ editor.commit();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		PendingIntent pendingIntent = PendingIntent.getActivity(localContext, id, notificationIntent, 0);
 
-		notification.setLatestEventInfo(localContext, contentTitle, text, pendingIntent);
+		notification = Notification.Builder.recoverBuilder(localContext, notification)
+				.setContentTitle(contentTitle).setContentText(text).setContentIntent(pendingIntent).build();
 		
 		mNotificationManager.notify(id, notification);
 	}
