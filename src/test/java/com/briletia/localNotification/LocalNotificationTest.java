@@ -36,7 +36,7 @@ public class LocalNotificationTest {
 	private ShadowNotificationManager notifications;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		LocalNotificationActivity.NotificationList.clear(); // a new process
 		LocalNotificationActivity.notificationCounter = 0;
 		game = Robolectric.buildActivity(Activity.class).setup().get();

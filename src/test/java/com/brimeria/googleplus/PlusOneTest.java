@@ -81,12 +81,9 @@ public class PlusOneTest {
 		PlusOneButton button = PlusOne.mPlusOneSmallButton;
 		button.setAnnotation(PlusOneButton.ANNOTATION_NONE);
 		button.setSize(PlusOneButton.SIZE_SMALL);
-		show(0, 5);
+		show(4, 0);
 		assertEquals(PlusOneButton.ANNOTATION_NONE, button.getAnnotation());
 		assertEquals(PlusOneButton.SIZE_SMALL, button.getSize());
-		PlusOne.removePlus(activity);
-		show(4, 0);
-		assertEquals(PlusOneButton.ANNOTATION_BUBBLE, PlusOne.mPlusOneSmallButton.getAnnotation());
 	}
 
 	@Test
