@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -195,8 +196,8 @@ public class PlusOne {
 		final SharedPreferences.Editor editor = shared.edit();
 		
 		
-		// mPlusOneSmallButton must already exist here, so onCreated or showGooglePlusOneButton has
-		// to run first.
+		// The listener goes on the current button; after removePlus there is none to set.
+		if(mPlusOneSmallButton != null)
 		mPlusOneSmallButton.setOnPlusOneClickListener(new PlusOneButton.OnPlusOneClickListener(){
 				
 				@Override
@@ -267,6 +268,9 @@ public class PlusOne {
 				LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 				
 				linear.setLayoutParams(linearParams);
+				// A button shown before is taken out of its earlier layout first.
+				if(mPlusOneSmallButton.getParent() != null)
+					((ViewGroup) mPlusOneSmallButton.getParent()).removeView(mPlusOneSmallButton);
 				linear.addView(mPlusOneSmallButton);
 
 				activity.addContentView(linear, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));

@@ -74,6 +74,8 @@ public class PlusOneTest {
 		assertShown(button);
 		assertEquals(PlusOneButton.ANNOTATION_BUBBLE, button.getAnnotation());
 		assertEquals(PlusOneButton.SIZE_MEDIUM, button.getSize());
+		assertSame(button, show(2, 3)); // a second show moves the same button
+		assertShown(button);
 	}
 
 	@Test
@@ -106,6 +108,8 @@ public class PlusOneTest {
 		PlusOne.removePlus(activity);
 		assertEquals(0, old.getChildCount());
 		assertNull(PlusOne.mPlusOneSmallButton);
+		PlusOne.onStopped();
+		PlusOne.onStarted(); // the activity restarts with no button
 		PlusOneButton fresh = show(2, 2);
 		assertNotSame(old, fresh);
 		assertShown(fresh);
