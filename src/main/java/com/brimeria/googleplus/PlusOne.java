@@ -197,7 +197,8 @@ public class PlusOne {
 		
 		
 		// The listener goes on the current button; after removePlus there is none to set.
-		if(mPlusOneSmallButton != null)
+		if(mPlusOneSmallButton == null)
+			return;
 		mPlusOneSmallButton.setOnPlusOneClickListener(new PlusOneButton.OnPlusOneClickListener(){
 				
 				@Override
