@@ -16,7 +16,7 @@ public class ImmersiveMode {
 			@Override
 			public void run() {
 				// Below API 18 the window is left unchanged.
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					activity.getWindow().getDecorView().getSystemUiVisibility();
 
 					// Sticky immersive full screen with hidden navigation and status bars
@@ -42,7 +42,7 @@ public class ImmersiveMode {
 
 			@Override
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 18) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					activity.getWindow().getDecorView().getSystemUiVisibility();
 					// Clears the hide flags but keeps the stable, fullscreen layout, so content
 					// does not shift when the bars reappear.
@@ -60,7 +60,7 @@ public class ImmersiveMode {
 	@SuppressLint("NewApi")
 	public static boolean hasPermanantMenuKey(Activity activity){
 		// Below API 18 this always reports true.
-		if(Build.VERSION.SDK_INT >= 18){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 			return ViewConfiguration.get(activity).hasPermanentMenuKey();
 		}
 		else {
