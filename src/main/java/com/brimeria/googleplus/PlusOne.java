@@ -125,7 +125,7 @@ public class PlusOne {
 			}
 			
 			@Override
-			public void onConnected(Bundle arg0) {
+			public void onConnected(Bundle connectionHint) {
 				if(showLog)
 					showLog("Google Plus One Connected");
 				
@@ -136,9 +136,9 @@ public class PlusOne {
 		connectionFailedListener = new GooglePlayServicesClient.OnConnectionFailedListener() {
 			
 			@Override
-			public void onConnectionFailed(ConnectionResult arg0) {
+			public void onConnectionFailed(ConnectionResult result) {
 				if(showLog)
-					showLog("Google Plus One Connection Failed: Error Code:  "+arg0.getErrorCode() + " Error : " + arg0.toString());
+					showLog("Google Plus One Connection Failed: Error Code:  "+result.getErrorCode() + " Error : " + result.toString());
 				
 			}
 		};
@@ -202,7 +202,7 @@ public class PlusOne {
 		mPlusOneSmallButton.setOnPlusOneClickListener(new PlusOneButton.OnPlusOneClickListener(){
 				
 				@Override
-				public void onPlusOneClick(Intent arg0) {
+				public void onPlusOneClick(Intent intent) {
 					// Toggle the stored like state on every click
 					if(!shared.getBoolean("Liked", false)){
 						editor.putBoolean("Liked", true);
@@ -213,7 +213,7 @@ public class PlusOne {
 					// commit writes synchronously, so liked() sees the new value before the +1
 					// activity opens.
 					editor.commit();
-					activity.startActivityForResult(arg0, 0);
+					activity.startActivityForResult(intent, 0);
 				}
 				
 			});
