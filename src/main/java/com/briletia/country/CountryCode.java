@@ -37,7 +37,6 @@ public class CountryCode {
 	 * both parts, so -3:30 gives "-3:-30". Returns null if anything throws.
 	 */
 	public static String offsetHrsMins(){
-		int [] time = new int[2];
 		String timeString = null;
 		try{
 		Calendar calendar = Calendar.getInstance();
@@ -49,9 +48,7 @@ public class CountryCode {
 		  }
 		  int hours = (mOffset/1000)/60/60;
 		  int min = ((mOffset/1000)/60)%60;
-		  time[0] = hours;
-		  time[1] = min;
-		  timeString = time[0]+":"+time[1];
+		  timeString = hours+":"+min;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

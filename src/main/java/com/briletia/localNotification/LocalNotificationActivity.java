@@ -81,8 +81,7 @@ public class LocalNotificationActivity {
 		NotificationList.clear();
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
-		boolean check = pref.getBoolean("startedFromNotification", false);
-		return check;
+		return pref.getBoolean("startedFromNotification", false);
 	}
 
 	public static void SetLocalNotification(float timeToRun ,String title, String message, String tag, String Reward, String RewardType){

@@ -66,8 +66,7 @@ public class PlusOne {
 	public static boolean liked(Activity activity){
 		SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(activity);
 		
-		boolean liked = shared.getBoolean("Liked", false);
-		return liked;
+		return shared.getBoolean("Liked", false);
 	}
 	
 	/**
