@@ -41,13 +41,13 @@ public class CountryCode {
 		try{
 		Calendar calendar = Calendar.getInstance();
 		TimeZone tz = calendar.getTimeZone();
-		 int mOffset = tz.getRawOffset();
+		 int offset = tz.getRawOffset();
 		  if(tz.inDaylightTime(new Date()))
 		  {
-		    mOffset += tz.getDSTSavings();
+		    offset += tz.getDSTSavings();
 		  }
-		  int hours = (mOffset/1000)/60/60;
-		  int min = ((mOffset/1000)/60)%60;
+		  int hours = (offset/1000)/60/60;
+		  int min = ((offset/1000)/60)%60;
 		  timeString = hours+":"+min;
 		} catch (Exception e) {
 			e.printStackTrace();
