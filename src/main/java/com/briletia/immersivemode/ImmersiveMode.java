@@ -17,8 +17,6 @@ public class ImmersiveMode {
 			public void run() {
 				// Below API 18 the window is left unchanged.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-					activity.getWindow().getDecorView().getSystemUiVisibility();
-
 					// Sticky immersive full screen with hidden navigation and status bars
 					int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 							| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -43,7 +41,6 @@ public class ImmersiveMode {
 			@Override
 			public void run() {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-					activity.getWindow().getDecorView().getSystemUiVisibility();
 					// Clears the hide flags but keeps the stable, fullscreen layout, so content
 					// does not shift when the bars reappear.
 					int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
