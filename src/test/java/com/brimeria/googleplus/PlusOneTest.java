@@ -32,8 +32,6 @@ public class PlusOneTest {
 
 	@Before
 	public void setUp() {
-		PlusOne.mPlusClient = null; // a new process
-		PlusOne.mPlusOneSmallButton = null;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PlusOne.initialize(activity, URL, true);
 		PlusOne.onCreated();
